@@ -608,7 +608,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         // A pending upload is described from its local URI and MIME type. A sent attachment uses
         // the server name and type.
         if (message.getUploadingFile() != null) {
-            String fileName = FileUtils.getFileName(context, message.getUploadingFile().getUri());
+            String fileName = FileUtils.getFileName(context, message.getUploadingFile().getFileUri());
 
             fileTextView.setText(fileName);
             fileTextView.setTextColor(appThemeService.getChatTextColor());

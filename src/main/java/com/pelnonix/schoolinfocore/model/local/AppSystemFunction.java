@@ -1,0 +1,5 @@
+package com.pelnonix.schoolinfocore.model.local;
+
+public enum AppSystemFunction {
+    Home, Conversations, InfoPage, OpenResource
+}

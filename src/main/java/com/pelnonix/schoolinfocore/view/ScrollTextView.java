@@ -1,0 +1,28 @@
+package com.pelnonix.schoolinfocore.view;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * A one-line text that shows and scrolls sideways (a marquee) while started.
+ */
+public class ScrollTextView extends AppCompatTextView {
+    public ScrollTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setSingleLine();
+        setEllipsize(TextUtils.TruncateAt.MARQUEE);
+        setMarqueeRepeatLimit(-1);
+    }
+
+    public void startScroll() {
+        setAlpha(1f);
+        setSelected(true);
+    }
+
+    public void stopScroll() {
+        setSelected(false);
+    }
+}
