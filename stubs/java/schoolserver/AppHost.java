@@ -49,7 +49,7 @@ public class AppHost {
         ApplicationProvider.getApplicationContext().getSharedPreferences("sia", Context.MODE_PRIVATE).edit()
                 .putString("accessToken", SchoolServer.token(alice)).putInt("userId", 1).putString("userName", alice.optString("userName")).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

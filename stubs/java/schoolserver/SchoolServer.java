@@ -51,9 +51,6 @@ public class SchoolServer {
     final Map<String, Integer> readCounts = new HashMap<>();
     final List<Client> clients = new CopyOnWriteArrayList<>();
 
-    /**
-     * Starts the server once per JVM, and gives it its first data again.
-     */
     public static synchronized SchoolServer start() throws Exception {
         if (instance == null) {
             instance = new SchoolServer();
@@ -151,9 +148,6 @@ public class SchoolServer {
         }
     }
 
-    /**
-     * The signed-in user's requests; null for one that isn't allowed or finds nothing.
-     */
     private Object api(int userId, String request, String query, String text, String type, byte[] body) throws Exception {
         JSONObject in = text.startsWith("{") ? new JSONObject(text) : new JSONObject();
         Matcher m;
@@ -213,9 +207,6 @@ public class SchoolServer {
         return matcher.matches() ? matcher : null;
     }
 
-    /**
-     * What sign-in would give the user.
-     */
     public static String token(JSONObject user) {
         return "token-" + user.optString("userName");
     }
@@ -234,9 +225,6 @@ public class SchoolServer {
         return ids;
     }
 
-    /**
-     * The conversation as one user sees it: with the last message and the count of unread ones.
-     */
     private JSONObject view(JSONObject conversation, int userId) throws Exception {
         List<JSONObject> list = messages.get(id(conversation));
         int unread = 0;
@@ -246,7 +234,7 @@ public class SchoolServer {
         return list.isEmpty() ? view : view.put("lastMessage", list.get(list.size() - 1).optString("body"));
     }
 
-    private JSONObject addFile(String id, String name, String type, byte[] data) throws Exception {
+    public JSONObject addFile(String id, String name, String type, byte[] data) throws Exception {
         fileData.put(id, data);
         files.put(id, new JSONObject().put("id", id).put("name", name).put("type", type));
         return files.get(id);
@@ -306,9 +294,6 @@ public class SchoolServer {
         publish(conversationId, "ParticipantsRemovedFromConversation", new JSONObject().put("userIds", new JSONArray(userIds)));
     }
 
-    /**
-     * Drops every live connection, as a network failure would.
-     */
     public void disconnectSockets() throws IOException {
         for (Client client : clients) client.socket.close();
     }

@@ -41,11 +41,8 @@ public abstract class AppTestBase {
         server = SchoolServer.start();
     }
 
-    /**
-     * The socket threads end first, and what they posted last is handed over: the bus outlives the
-     * test, and a post left on the main looper when the test ends would stop its main-thread
-     * deliveries for good.
-     */
+    // The bus outlives the test: the socket threads end, then what they posted last is handed over, as a
+    // main-thread post left queued when the test ends would stop those deliveries for good.
     @After
     public void stopApp() throws Exception {
         List<Thread> sockets = new ArrayList<>();
@@ -62,9 +59,6 @@ public abstract class AppTestBase {
         return ApplicationProvider.getApplicationContext();
     }
 
-    /**
-     * What sign-in (outside this app's part) stores for the user.
-     */
     protected void signIn(int userId) {
         JSONObject user = server.users.get(userId);
         context().getSharedPreferences("sia", Context.MODE_PRIVATE).edit().putString("accessToken", SchoolServer.token(user))
@@ -76,9 +70,6 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
-    /**
-     * Runs the main looper, with time going on, until the condition holds (at most 10 s).
-     */
     protected void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

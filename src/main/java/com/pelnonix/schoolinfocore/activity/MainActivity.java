@@ -146,9 +146,6 @@ public class MainActivity extends AppCompatActivity {
         navigationDrawerFragment.closeDrawer();
     }
 
-    /**
-     * Opens the screen of a menu, slide or bottom-bar item.
-     */
     public void onNavigationDrawerItemSelected(AppSystemFunction function, String data, String title, boolean addToBackStack, int itemId) {
         switch (function) {
             case Home:

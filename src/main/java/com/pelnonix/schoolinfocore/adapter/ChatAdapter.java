@@ -49,10 +49,6 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatMessageViewHolder> {
         return messages;
     }
 
-    /**
-     * Shows the messages, each placed in its sender's run (Top, Middle, Bottom or Single).
-     * previousItemIds keeps the ids of the messages shown before.
-     */
     public void setMessages(ConversationModel conversation, List<ConversationMessageModel> newMessages) {
         this.conversation = conversation;
         isAdmin = conversation.getOwnerId() == userId;

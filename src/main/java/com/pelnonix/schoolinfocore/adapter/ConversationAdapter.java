@@ -1,6 +1,8 @@
 package com.pelnonix.schoolinfocore.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +34,6 @@ import java.util.function.Consumer;
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
-import org.androidannotations.annotations.UiThread;
 
 /**
  * The rows of the conversation list. Scrolling to the last row asks the load-more listener for the
@@ -88,45 +89,48 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         this.clickListener = clickListener;
     }
 
-    @UiThread
+    // The list's own loads call from the background: their changes are made on the main thread.
+    private void onMainThread(Runnable change) {
+        if (Looper.myLooper() == Looper.getMainLooper())
+            change.run();
+        else
+            new Handler(Looper.getMainLooper()).post(change);
+    }
+
     public void enableLoadMore(ItemListener loadMoreListener) {
-        this.loadMoreListener = loadMoreListener;
-        loading = false;
+        onMainThread(() -> {
+            this.loadMoreListener = loadMoreListener;
+            loading = false;
+        });
     }
 
-    @UiThread
     public void disableLoadMore() {
-        loadMoreListener = null;
+        onMainThread(() -> loadMoreListener = null);
     }
 
-    @UiThread
     public void refreshItems(List<ConversationModel> conversations) {
-        items.clear();
-        if (conversations != null) items.addAll(conversations);
-        notifyDataSetChanged();
-        updateEmptyView();
-        if (onRefreshDone != null) onRefreshDone.run();
+        onMainThread(() -> {
+            items.clear();
+            if (conversations != null) items.addAll(conversations);
+            notifyDataSetChanged();
+            updateEmptyView();
+            if (onRefreshDone != null) onRefreshDone.run();
+        });
     }
 
-    /**
-     * Before initAdapter (no user signed in) there are no views to update.
-     */
     private void updateEmptyView() {
         if (emptyView != null)
             emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    @UiThread
     public void loadMoreCompleted(List<ConversationModel> conversations) {
-        items.addAll(conversations);
-        notifyDataSetChanged();
-        loading = false;
+        onMainThread(() -> {
+            items.addAll(conversations);
+            notifyDataSetChanged();
+            loading = false;
+        });
     }
 
-    /**
-     * Moves the conversation to the top with the new text; a message from someone else counts as
-     * unread.
-     */
     public void onMessageCreated(MessageCreatedInConversation event) {
         update(event.getConversationId(), item -> {
             item.setLastMessage(event.getMessage().getMessageBody());
@@ -162,9 +166,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         updateEmptyView();
     }
 
-    @UiThread
     public void onConversationMarkedAsRead(UUID conversationId) {
-        update(conversationId, item -> item.setUnreadCount(0));
+        onMainThread(() -> update(conversationId, item -> item.setUnreadCount(0)));
     }
 
     private void update(UUID conversationId, Consumer<ConversationModel> change) {

@@ -9,9 +9,6 @@ public final class AnimationHelper {
     private AnimationHelper() {
     }
 
-    /**
-     * Presses the view in and out, then runs the action.
-     */
     public static void animateClick(View view, Runnable action) {
         view.animate().scaleX(0.85f).scaleY(0.85f).setDuration(DURATION / 2).withEndAction(() -> {
             view.animate().scaleX(1f).scaleY(1f).setDuration(DURATION / 2);
@@ -19,18 +16,12 @@ public final class AnimationHelper {
         });
     }
 
-    /**
-     * Shows the view, growing it from 0 to height pixels.
-     */
     public static void expand(View view, int height) {
         view.getLayoutParams().height = 0;
         view.setVisibility(View.VISIBLE);
         animateHeight(view, 0, height);
     }
 
-    /**
-     * Shrinks the view to 0 and hides it.
-     */
     public static void collapse(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
         ValueAnimator animator = animateHeight(view, view.getHeight(), 0);

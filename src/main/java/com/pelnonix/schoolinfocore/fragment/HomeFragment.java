@@ -86,10 +86,6 @@ public class HomeFragment extends Fragment {
     public void onContentUpToDate(ContentUpToDateEvent event) {
     }
 
-    /**
-     * Neither the slides nor the default image could be shown: the header gives its room to the
-     * content.
-     */
     @Subscribe
     public void onNoHomeHeaderAvailable(NoHomeHeaderAvailableEvent event) {
         runOnUiThread(() -> sliderHeader.setVisibility(View.GONE));

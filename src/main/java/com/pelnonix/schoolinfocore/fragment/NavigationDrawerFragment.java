@@ -35,9 +35,6 @@ public class NavigationDrawerFragment extends Fragment {
         return view;
     }
 
-    /**
-     * Rows are made once the drawer has its view.
-     */
     public void bind(List<MenuItem> items) {
         this.items = items;
         if (rows == null) return;

@@ -20,9 +20,6 @@ public class WebFragment extends Fragment {
     private static final String ARG_TITLE = "title";
     private static final String ARG_URL = "url";
 
-    /**
-     * Opens the page in MainActivity's content, or over the whole content of another activity.
-     */
     public static void openUrl(Activity activity, String title, String url) {
         WebFragment fragment = new WebFragment();
         Bundle args = new Bundle();

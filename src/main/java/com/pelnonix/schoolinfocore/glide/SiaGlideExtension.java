@@ -15,9 +15,6 @@ public final class SiaGlideExtension {
     private SiaGlideExtension() {
     }
 
-    /**
-     * Rounds the image's corners by radius dp.
-     */
     @NonNull
     @GlideOption
     public static BaseRequestOptions<?> roundedCorners(BaseRequestOptions<?> options, Context context, int radius) {

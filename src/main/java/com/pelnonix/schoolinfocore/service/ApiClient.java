@@ -17,9 +17,6 @@ public final class ApiClient {
     private ApiClient() {
     }
 
-    /**
-     * Returns the response body; throws for a failed request or a status of 300 or above.
-     */
     public static String call(Context context, String method, String path, String contentType, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(UrlService_.getInstance_(context).getBaseUrl() + path).openConnection();
         connection.setRequestMethod(method);

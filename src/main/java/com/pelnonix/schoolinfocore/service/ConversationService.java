@@ -42,9 +42,7 @@ public class ConversationService {
         return list(preferencesManager.getPreferences().getString("conversations", "[]"), ConversationModel::new);
     }
 
-    /**
-     * A null page is page 1, which also replaces the cache. When it fails the cache is returned.
-     */
+    // Page null is page 1, which replaces the cache and falls back to it when the server fails.
     public ContentOnlineResult<ConversationModel> getConversations(Integer page) {
         String json = call("GET", "/conversations?page=" + (page == null ? 1 : page), null);
         if (json == null)
@@ -91,9 +89,6 @@ public class ConversationService {
         return call("POST", "/conversations/" + conversationId + "/read", null) != null;
     }
 
-    /**
-     * All users but the signed-in one, or only those the signed-in user blocked.
-     */
     public List<UserModel> getUsers(boolean blocked) {
         String json = call("GET", blocked ? "/users/blocked" : "/users", null);
         List<UserModel> users = json == null ? new ArrayList<>() : list(json, UserModel::new);

@@ -22,9 +22,6 @@ public class ImageService {
     @Bean
     protected Toaster toaster;
 
-    /**
-     * Hands the image to the system's download manager, into Downloads.
-     */
     public void downloadImage(String url) {
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri)

@@ -24,9 +24,6 @@ public class OrganizationManager {
 
     private AppSettings appSettings;
 
-    /**
-     * Null until settings were loaded once.
-     */
     public synchronized AppSettings getAppSettings() {
         String stored = preferencesManager.getPreferences().getString("settings", null);
         if (appSettings == null && stored != null) {
@@ -48,10 +45,6 @@ public class OrganizationManager {
         return settings != null ? settings.getOrgId() : 0;
     }
 
-    /**
-     * Loads the settings from the server and stores them; on success the slides may have changed,
-     * which NewsfeedSlidesChangedEvent tells. Returns false when the server can't be reached.
-     */
     public boolean refreshSettings() {
         try {
             String json = ApiClient.call(context, "GET", "/settings", null);

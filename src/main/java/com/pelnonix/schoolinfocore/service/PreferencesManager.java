@@ -33,9 +33,6 @@ public class PreferencesManager {
         return getAccessToken() != null;
     }
 
-    /**
-     * Ids of the images shipped in the app's assets; the app's own list until one is stored.
-     */
     public Set<String> getPreloadedImageIds() {
         return getPreferences().getStringSet("preloadedImageIds",
                 new HashSet<>(Arrays.asList(context.getResources().getStringArray(R.array.preloaded_image_ids))));

@@ -15,9 +15,6 @@ public class ReachUrlService {
     @Bean
     protected UrlService urlService;
 
-    /**
-     * A link through the server, which counts the visit and redirects to url.
-     */
     public String createReachUrl(String url) {
         return urlService.getBaseUrl() + "/reach?url=" + Uri.encode(url);
     }

@@ -13,9 +13,6 @@ public class Toaster {
     @RootContext
     protected Context context;
 
-    /**
-     * Callable from any thread.
-     */
     public void showToast(int messageResId) {
         new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, messageResId, Toast.LENGTH_SHORT).show());
     }

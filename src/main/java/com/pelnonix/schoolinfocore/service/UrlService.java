@@ -12,9 +12,6 @@ public class UrlService {
     @RootContext
     protected Context context;
 
-    /**
-     * The server's address, a setting of the app (res/values/config.xml).
-     */
     public String getBaseUrl() {
         return context.getString(R.string.server_url);
     }

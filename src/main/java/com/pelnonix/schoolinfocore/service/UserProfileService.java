@@ -14,9 +14,6 @@ public class UserProfileService {
     @Bean
     protected PreferencesManager preferencesManager;
 
-    /**
-     * Integer.MIN_VALUE when nobody is signed in.
-     */
     public int getUserId() {
         return preferencesManager.getPreferences().getInt("userId", Integer.MIN_VALUE);
     }

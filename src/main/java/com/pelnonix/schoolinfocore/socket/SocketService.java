@@ -122,9 +122,6 @@ public class SocketService {
         if (writer != null) writer.println(line);
     }
 
-    /**
-     * A channel is a conversation's id or a user's name.
-     */
     public synchronized void subscribe(Object channel) {
         if (channels.add(String.valueOf(channel)))
             send("SUB " + channel);
@@ -135,10 +132,8 @@ public class SocketService {
         send("UNSUB_ALL");
     }
 
-    /**
-     * Sets the handler of one event type, in place of any earlier one.
-     */
     @SuppressWarnings("unchecked")
+    // One handler per event type: a later one replaces it.
     public void on(SocketEventHandler<?> handler) {
         ParameterizedType type = (ParameterizedType) handler.getClass().getGenericInterfaces()[0];
         handlers.put((Class<?>) type.getActualTypeArguments()[0], (SocketEventHandler<Object>) handler);
@@ -152,9 +147,6 @@ public class SocketService {
         return new HashSet<>(onlineUsers);
     }
 
-    /**
-     * Connects again, with the new token.
-     */
     @Subscribe
     public void onGotNewAccessToken(GotNewAccessTokenEvent event) {
         try {

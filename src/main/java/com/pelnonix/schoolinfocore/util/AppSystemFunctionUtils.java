@@ -6,9 +6,6 @@ public final class AppSystemFunctionUtils {
     private AppSystemFunctionUtils() {
     }
 
-    /**
-     * Functions whose screen works without the network.
-     */
     public static boolean isOfflineFunction(AppSystemFunction function) {
         return function == AppSystemFunction.Home;
     }

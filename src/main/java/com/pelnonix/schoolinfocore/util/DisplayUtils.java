@@ -17,23 +17,14 @@ public final class DisplayUtils {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
-    /**
-     * Header images are shown at 16:9 across the screen.
-     */
     public static int getHeaderImageHeight() {
         return getScreenWidth() * 9 / 16;
     }
 
-    /**
-     * The longer side of an image in the chat: 60% of the screen width.
-     */
     public static int getChatAttachmentImageMaxSize() {
         return getScreenWidth() * 3 / 5;
     }
 
-    /**
-     * Scales each channel by factor, so 0.8 gives a colour 20% darker.
-     */
     public static int darkenColor(int color, float factor) {
         return Color.argb(Color.alpha(color), (int) (Color.red(color) * factor), (int) (Color.green(color) * factor), (int) (Color.blue(color) * factor));
     }

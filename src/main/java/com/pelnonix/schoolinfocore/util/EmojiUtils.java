@@ -4,10 +4,6 @@ public final class EmojiUtils {
     private EmojiUtils() {
     }
 
-    /**
-     * True for a non-empty text made only of emoji (symbols, with their joiners, variation
-     * selectors, skin tones and spaces).
-     */
     public static boolean containsOnlyEmojis(String text) {
         if (StringUtils.isNullOrEmpty(text.trim())) return false;
         for (int i = 0; i < text.length(); ) {

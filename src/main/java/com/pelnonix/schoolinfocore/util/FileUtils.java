@@ -19,9 +19,6 @@ public final class FileUtils {
         return R.drawable.ic_file;
     }
 
-    /**
-     * The display name of a content uri, else the last segment of its path.
-     */
     public static String getFileName(Context context, Uri uri) {
         if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
             try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {

@@ -17,9 +17,6 @@ public final class ImageUtils {
             drawable.mutate().setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
-    /**
-     * Reads only the image's bounds. An unreadable file gives 0x0.
-     */
     public static Size getImageSize(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

@@ -13,10 +13,7 @@ public final class SiaGlide {
     private SiaGlide() {
     }
 
-    /**
-     * A full url is kept, anything else is taken for a file id on the server. With authorize, the
-     * user's token goes along; a width above 0 asks the server for that size.
-     */
+    // A file id becomes the server's url for it; authorize sends the token, a width above 0 asks for that size.
     public static GlideUrl getUrl(Context context, String urlOrId, boolean authorize, int width) {
         String url = urlOrId.contains("://") ? urlOrId : UrlService_.getInstance_(context).getFileResourceUrl(urlOrId);
         if (width > 0)

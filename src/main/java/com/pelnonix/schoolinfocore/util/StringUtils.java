@@ -11,9 +11,6 @@ public final class StringUtils {
         return text == null || text.length() == 0;
     }
 
-    /**
-     * Strips the given characters from both ends. A null text gives "".
-     */
     public static String trim(String text, String chars) {
         if (text == null) return "";
         int start = 0, end = text.length();
@@ -22,10 +19,7 @@ public final class StringUtils {
         return text.substring(start, end);
     }
 
-    /**
-     * Like indexOf, but ignoring case and accents ("é" matches "E"). Each character is folded on
-     * its own, so the index is one of the original text.
-     */
+    // Folds each character on its own (case, accents), so the index is one of the original text.
     public static int indexOfIgnoreCaseAndCollation(String text, String query) {
         if (text == null || query == null) return -1;
         return fold(text).indexOf(fold(query));

@@ -40,9 +40,6 @@ public final class NewsfeedSliderHeader_
         init_();
     }
 
-    /**
-     * The layout's children are added on the first call only, then the views are bound.
-     */
     @Override
     public void onFinishInflate() {
         if (!alreadyInflated_) {

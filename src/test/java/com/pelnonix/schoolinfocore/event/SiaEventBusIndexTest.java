@@ -19,9 +19,6 @@ public class SiaEventBusIndexTest {
         return field.get(target);
     }
 
-    /**
-     * getSubscriberMethods looks each named method up, and throws for a missing one.
-     */
     @Test
     public void everyEntryResolvesAgainstItsClass() throws Exception {
         Map<Class<?>, SubscriberInfo> index = (Map<Class<?>, SubscriberInfo>) field(null, SiaEventBusIndex.class, "SUBSCRIBER_INDEX");

@@ -113,9 +113,6 @@ public class ChatFragment extends ConversationFragmentBase {
         this.conversation = conversation;
     }
 
-    /**
-     * The notification that opened this chat; it is dismissed.
-     */
     public void setSpecialNotificationId(Integer specialNotificationId) {
         this.specialNotificationId = specialNotificationId;
     }
@@ -147,9 +144,6 @@ public class ChatFragment extends ConversationFragmentBase {
         send(new ConversationMessageModel(userProfileService.getUserId(), text), new ArrayList<>());
     }
 
-    /**
-     * Lets the user pick files with the system's picker; onActivityResult previews them.
-     */
     @Click(R.id.chatAttachButton)
     protected void onAttachClick() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
@@ -178,10 +172,6 @@ public class ChatFragment extends ConversationFragmentBase {
         dialog.show(getParentFragmentManager(), "attachments");
     }
 
-    /**
-     * Uploads the attachments, then sends the message with them. The message shows as pending
-     * meanwhile, and as not sent when either step fails.
-     */
     @Background
     protected void send(ConversationMessageModel message, List<ChatAttachment> attachments) {
         message.setCannotSend(false);
@@ -205,10 +195,6 @@ public class ChatFragment extends ConversationFragmentBase {
         showMessages(null, null);
     }
 
-    /**
-     * Makes the change, if any, on the server, then loads the conversation and its messages, which
-     * are then read.
-     */
     @Background
     protected void reload(BooleanSupplier change) {
         if (change != null && !change.getAsBoolean())
@@ -220,9 +206,6 @@ public class ChatFragment extends ConversationFragmentBase {
         showMessages(updated, messages);
     }
 
-    /**
-     * Null arguments keep what is shown.
-     */
     @UiThread
     protected void showMessages(ConversationModel updated, List<ConversationMessageModel> messages) {
         if (updated != null) conversation = updated;
@@ -302,9 +285,6 @@ public class ChatFragment extends ConversationFragmentBase {
     public void onConversationJoinRequestMessageClicked(ConversationJoinRequestMessageClickedEvent event) {
     }
 
-    /**
-     * The input takes the message's text; sending it then saves the change.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationMessageEditStarted(ConversationMessageEditStartedEvent event) {
         editedMessage = event.getMessage();
@@ -347,9 +327,6 @@ public class ChatFragment extends ConversationFragmentBase {
         startActivity(Intent.createChooser(share, getString(R.string.share)));
     }
 
-    /**
-     * Highlights the query in the messages and makes the latest match the current one.
-     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainSearchEnded(MainSearchEndedEvent event) {
         String query = StringUtils.isNullOrEmpty(event.getQuery()) ? null : event.getQuery();

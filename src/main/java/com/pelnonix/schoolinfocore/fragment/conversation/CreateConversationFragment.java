@@ -96,9 +96,6 @@ public class CreateConversationFragment extends Fragment {
         super.onStop();
     }
 
-    /**
-     * A conversation needs a name and someone to talk to.
-     */
     @Subscribe
     public void onParticipantSelectionChanged(ConversationParticipantSelectionChanged event) {
         if (event.isSelected())

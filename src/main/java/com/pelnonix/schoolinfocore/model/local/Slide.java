@@ -38,9 +38,7 @@ public class Slide {
         return sortRank;
     }
 
-    /**
-     * In seconds.
-     */
+    // In seconds.
     public int getDuration() {
         return duration;
     }

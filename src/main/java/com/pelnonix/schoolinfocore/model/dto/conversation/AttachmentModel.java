@@ -25,9 +25,6 @@ public class AttachmentModel {
         return name;
     }
 
-    /**
-     * The MIME type.
-     */
     public String getType() {
         return type;
     }

@@ -52,9 +52,6 @@ public class ConversationMessageModel {
         for (int i = 0; array != null && i < array.length(); i++) attachments.add(new AttachmentModel(array.optJSONObject(i)));
     }
 
-    /**
-     * A message of the current user that is not on the server yet.
-     */
     public ConversationMessageModel(int senderId, String messageBody) {
         this.id = UUID.randomUUID();
         this.senderId = senderId;
