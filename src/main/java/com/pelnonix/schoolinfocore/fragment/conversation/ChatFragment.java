@@ -49,6 +49,7 @@ import com.pelnonix.schoolinfocore.viewholder.ChatMessageViewHolder;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -106,7 +107,7 @@ public class ChatFragment extends ConversationFragmentBase {
     private Integer specialNotificationId;
     private ChatAdapter adapter;
     private List<ConversationMessageModel> serverMessages = new ArrayList<>();
-    private final Map<ConversationMessageModel, List<ChatAttachment>> pendingMessages = new LinkedHashMap<>();
+    private final Map<ConversationMessageModel, List<ChatAttachment>> pendingMessages = Collections.synchronizedMap(new LinkedHashMap<>());
     private ConversationMessageModel editedMessage;
 
     public void setConversation(ConversationModel conversation) {
@@ -175,7 +176,7 @@ public class ChatFragment extends ConversationFragmentBase {
     @Background
     protected void send(ConversationMessageModel message, List<ChatAttachment> attachments) {
         message.setCannotSend(false);
-        message.setStatus(getString(R.string.sending));
+        message.setStatus(mainActivity.getString(R.string.sending));
         pendingMessages.put(message, attachments);
         showMessages(null, null);
 
@@ -191,7 +192,7 @@ public class ChatFragment extends ConversationFragmentBase {
             return;
         }
         message.setCannotSend(true);
-        message.setStatus(getString(R.string.message_not_sent));
+        message.setStatus(mainActivity.getString(R.string.message_not_sent));
         showMessages(null, null);
     }
 

@@ -50,9 +50,7 @@ public class ChatFragmentTest extends AppTestBase {
     private MainActivity activity;
     private UUID conversationId;
 
-    /**
-     * Alice's conversation with Bob; she owns it, so she may hide his messages.
-     */
+    // Alice's conversation with Bob, both writing; its owner may hide the other's messages.
     private void openChat(int ownerId) throws Exception {
         signIn(1);
         conversationId = UUID.fromString(server.createConversation(ownerId, "Study group", List.of(1, 2)).getString("id"));
