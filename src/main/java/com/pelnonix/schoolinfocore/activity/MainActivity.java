@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.mainContainer, fragment);
         if (addToBackStack)
             transaction.addToBackStack(null);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         navigationDrawerFragment.closeDrawer();
     }
 

@@ -24,11 +24,13 @@ public final class AnimationHelper {
 
     public static void collapse(View view) {
         if (view.getVisibility() != View.VISIBLE) return;
+        int height = view.getLayoutParams().height;
         ValueAnimator animator = animateHeight(view, view.getHeight(), 0);
         animator.addListener(new AnimatorEndListener() {
             @Override
             public void onAnimationEnd(android.animation.Animator animation) {
                 view.setVisibility(View.GONE);
+                view.getLayoutParams().height = height;
             }
         });
     }

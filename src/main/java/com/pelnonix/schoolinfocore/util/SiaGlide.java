@@ -15,6 +15,7 @@ public final class SiaGlide {
 
     // A file id becomes the server's url for it; authorize sends the token, a width above 0 asks for that size.
     public static GlideUrl getUrl(Context context, String urlOrId, boolean authorize, int width) {
+        if (urlOrId == null) return null;
         String url = urlOrId.contains("://") ? urlOrId : UrlService_.getInstance_(context).getFileResourceUrl(urlOrId);
         if (width > 0)
             url += (url.contains("?") ? "&" : "?") + "width=" + width;

@@ -64,6 +64,7 @@ import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.joda.time.DateTimeZone;
 
 /**
  * One conversation: its messages, live while resumed, and the input to write, edit and attach.
@@ -244,6 +245,12 @@ public class ChatFragment extends ConversationFragmentBase {
     }
 
     @Override
+    public void onDestroyView() {
+        messagesView.setAdapter(null); // takes the rows off the bus
+        super.onDestroyView();
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         Bus.unregister(this);
@@ -279,6 +286,8 @@ public class ChatFragment extends ConversationFragmentBase {
 
     @Subscribe
     public void onFailedMessageClicked(FailedMessageClickedEvent event) {
+        if (!event.getMessage().isCannotSend()) return;
+        event.getMessage().setCannotSend(false);
         send(event.getMessage(), pendingMessages.get(event.getMessage()));
     }
 
@@ -309,7 +318,7 @@ public class ChatFragment extends ConversationFragmentBase {
         ConversationMessageModel message = event.getMessage();
         String details = getString(R.string.message_details, message.getSenderName(),
                 message.getCreatedAt() == null ? "-" : message.getLocalCreatedAt().toString("yyyy-MM-dd HH:mm"),
-                message.getEditedAt() == null ? "-" : message.getEditedAt().toString("yyyy-MM-dd HH:mm"));
+                message.getEditedAt() == null ? "-" : message.getEditedAt().toDateTime(DateTimeZone.getDefault()).toString("yyyy-MM-dd HH:mm"));
         new AlertDialog.Builder(requireContext()).setTitle(R.string.view_details).setMessage(details)
                 .setPositiveButton(android.R.string.ok, null).show();
     }

@@ -149,7 +149,7 @@ public final class ChatFragment_
 
     @Override
     protected void send(final ConversationMessageModel message, final List<ChatAttachment> attachments) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "chat") {
             @Override
             public void execute() {
                 try {
@@ -163,7 +163,7 @@ public final class ChatFragment_
 
     @Override
     protected void reload(final BooleanSupplier change) {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "chat") {
             @Override
             public void execute() {
                 try {

@@ -22,6 +22,7 @@ import com.pelnonix.schoolinfocore.service.ConversationService;
 import com.pelnonix.schoolinfocore.service.ConversationService_;
 import com.pelnonix.schoolinfocore.service.Toaster_;
 
+import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -72,15 +73,18 @@ public class CreateConversationFragment extends Fragment {
     private void create() {
         createButton.setEnabled(false);
         String name = nameView.getText().toString().trim();
+        List<Integer> userIds = new ArrayList<>(selectedUserIds);
         BackgroundExecutor.execute(() -> {
-            ConversationModel conversation = conversationService.createConversation(name, selectedUserIds);
+            ConversationModel conversation = conversationService.createConversation(name, userIds);
             if (conversation == null) {
                 Toaster_.getInstance_(requireContext()).showToast(R.string.action_failed);
                 createButton.post(() -> createButton.setEnabled(true));
                 return;
             }
             Bus.post(new ConversationCreatedEvent());
-            createButton.post(() -> requireActivity().getSupportFragmentManager().popBackStack());
+            createButton.post(() -> {
+                if (!isStateSaved()) requireActivity().getSupportFragmentManager().popBackStack();
+            });
         });
     }
 

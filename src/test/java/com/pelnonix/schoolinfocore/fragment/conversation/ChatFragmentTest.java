@@ -27,6 +27,7 @@ import com.pelnonix.schoolinfocore.AppTestBase;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.event.MainSearchEndedEvent;
+import com.pelnonix.schoolinfocore.event.conversation.ConversationMessageMarkedAsReadEvent;
 import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationModel;
 import com.pelnonix.schoolinfocore.service.Bus;
 import com.pelnonix.schoolinfocore.util.DisplayUtils;
@@ -39,11 +40,13 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+
+import schoolserver.SchoolServer;
 
 @Config(qualifiers = "w360dp-h2000dp")
 public class ChatFragmentTest extends AppTestBase {
@@ -100,9 +103,22 @@ public class ChatFragmentTest extends AppTestBase {
                 popup.getMenu().performIdentifierAction(popup.getMenu().getItem(i).getItemId(), 0);
     }
 
+    public static class ReadListener {
+        UUID conversationId;
+
+        @Subscribe
+        public void onRead(ConversationMessageMarkedAsReadEvent event) {
+            conversationId = event.getConversationId();
+        }
+    }
+
     @Test
     public void showsBothUsersMessagesAndSendsLive() throws Exception {
+        ReadListener read = new ReadListener();
+        Bus.register(read);
         openChat(1);
+        Bus.unregister(read);
+        assertEquals(conversationId, read.conversationId);
         assertEquals("Hello Alice", text(0).getText().toString());
         assertEquals(R.drawable.chat_message_received_background_top, bubble(0));
         assertEquals(activity.getResources().getDimension(R.dimen.conversation_message_emoji_size), text(1).getTextSize(), 0.1);
@@ -112,8 +128,8 @@ public class ChatFragmentTest extends AppTestBase {
         waitFor(() -> image.getLayoutParams().width == DisplayUtils.getChatAttachmentImageMaxSize());
         assertEquals(DisplayUtils.getChatAttachmentImageMaxSize() * 360 / 640, image.getLayoutParams().height, 1);
         assertEquals("notes.pdf", ((TextView) row(4).findViewById(R.id.receivedMessageFileText)).getText().toString());
-        assertEquals(View.VISIBLE, row(4).findViewById(R.id.receivedMessageFile).getVisibility());
-        assertEquals(0, new JSONObject(server.conversations.get(conversationId).toString()).optInt("unreadCount"));
+        row(4).findViewById(R.id.receivedMessageFile).performClick();
+        assertEquals(SchoolServer.BASE_URL + "/files/notes", shadowOf(activity).getNextStartedActivity().getDataString());
 
         ((EditText) activity.findViewById(R.id.chatInput)).setText("On my way");
         activity.findViewById(R.id.chatSendButton).performClick();
