@@ -25,8 +25,8 @@ public class OrganizationManager {
     private AppSettings appSettings;
 
     public synchronized AppSettings getAppSettings() {
-        String stored = preferencesManager.getPreferences().getString("settings", null);
-        if (appSettings == null && stored != null) {
+        String stored = appSettings == null ? preferencesManager.getPreferences().getString("settings", null) : null;
+        if (stored != null) {
             try {
                 appSettings = new AppSettings(new JSONObject(stored));
             } catch (Exception ignored) {

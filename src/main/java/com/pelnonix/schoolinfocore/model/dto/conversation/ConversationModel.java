@@ -21,10 +21,6 @@ public class ConversationModel {
         for (int i = 0; ids != null && i < ids.length(); i++) participantIds.add(ids.optInt(i));
     }
 
-    public JSONObject toJson() {
-        return json;
-    }
-
     public UUID getId() {
         return id;
     }
