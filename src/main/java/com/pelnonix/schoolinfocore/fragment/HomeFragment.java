@@ -61,9 +61,12 @@ public class HomeFragment extends Fragment {
             sliderHeader.bind(settings.getSlides());
     }
 
+    // The view may be gone by the time the action runs.
     private void runOnUiThread(Runnable action) {
         if (getActivity() != null)
-            getActivity().runOnUiThread(action);
+            getActivity().runOnUiThread(() -> {
+                if (getView() != null) action.run();
+            });
     }
 
     @Subscribe

@@ -21,10 +21,13 @@ import java.lang.reflect.ParameterizedType;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.androidannotations.annotations.Bean;
 import org.androidannotations.annotations.EBean;
@@ -37,7 +40,7 @@ import org.json.JSONObject;
  * The live connection to the server. Lines go out as "AUTH token", "SUB channel" and "UNSUB_ALL";
  * events come in as "EventName {json}", named as the classes of socket.event, and "OnlineUsers
  * [ids]". A dropped connection is made again after a second, with the channels subscribed, and
- * SocketServiceStateChangedEvent tells both.
+ * SocketServiceStateChangedEvent tells both. Later lines go out in order, off the caller's thread.
  */
 @EBean(scope = EBean.Scope.Singleton)
 public class SocketService {
@@ -55,7 +58,8 @@ public class SocketService {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Map<Class<?>, SocketEventHandler<Object>> handlers = new ConcurrentHashMap<>();
     private final Set<String> channels = new HashSet<>();
-    private volatile Set<Integer> onlineUsers = new HashSet<>();
+    private final Set<Integer> onlineUsers = ConcurrentHashMap.newKeySet();
+    private final ExecutorService writes = Executors.newSingleThreadExecutor();
     private Thread thread;
     private volatile Socket socket;
     private PrintWriter writer;
@@ -105,7 +109,8 @@ public class SocketService {
             Set<Integer> users = new HashSet<>();
             JSONArray ids = new JSONArray(payload);
             for (int i = 0; i < ids.length(); i++) users.add(ids.getInt(i));
-            onlineUsers = users;
+            onlineUsers.retainAll(users);
+            onlineUsers.addAll(users);
             Bus.post(new OnlineUsersChangedEvent(users));
             return;
         }
@@ -119,7 +124,8 @@ public class SocketService {
     }
 
     private synchronized void send(String line) {
-        if (writer != null) writer.println(line);
+        PrintWriter out = writer;
+        if (out != null) writes.execute(() -> out.println(line));
     }
 
     public synchronized void subscribe(Object channel) {
@@ -143,8 +149,9 @@ public class SocketService {
         handlers.remove(eventType);
     }
 
+    // A live view: it shows who is online now.
     public Set<Integer> getOnlineUsers() {
-        return new HashSet<>(onlineUsers);
+        return Collections.unmodifiableSet(onlineUsers);
     }
 
     @Subscribe

@@ -51,6 +51,8 @@ public class NewsfeedSliderHeaderTest extends AppTestBase {
         // the first comes from the app's assets: the server has no such file
         waitForSlide("Welcome to our school");
         assertEquals(View.VISIBLE, view(R.id.leftArrow).getVisibility());
+        idleFor(400); // the caption rises to its laid-out place, at the bottom
+        assertEquals(0, view(R.id.sliderTextContainer).getTranslationY(), 0);
         waitForSlide("Sports day on Friday");
         waitForSlide("Spring concert");
         waitForSlide("Welcome to our school");

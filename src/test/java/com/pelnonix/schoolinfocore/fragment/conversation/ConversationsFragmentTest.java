@@ -25,7 +25,9 @@ import com.pelnonix.schoolinfocore.event.conversation.ConversationMessageMarkedA
 import com.pelnonix.schoolinfocore.model.local.AppSystemFunction;
 import com.pelnonix.schoolinfocore.service.Bus;
 
+import java.io.PrintWriter;
 import java.lang.reflect.Field;
+import java.net.Socket;
 import java.util.List;
 import java.util.UUID;
 
@@ -33,6 +35,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
 
 public class ConversationsFragmentTest extends AppTestBase {
     private MainActivity activity;
@@ -106,6 +110,11 @@ public class ConversationsFragmentTest extends AppTestBase {
             list().scrollToPosition(count - 1);
             idleFor(500);
         }
+        // the empty page ends the paging before the refresh starts it again, not after
+        Field nextPage = ConversationsFragment.class.getDeclaredField("nextPageIndex");
+        nextPage.setAccessible(true);
+        for (int i = 0; i < 200 && nextPage.getInt(screen()) != -1; i++) Thread.sleep(10);
+        assertEquals(-1, nextPage.getInt(screen()));
         SwipeRefreshLayout refreshLayout = activity.findViewById(R.id.conversationsRefreshLayout);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -121,13 +130,22 @@ public class ConversationsFragmentTest extends AppTestBase {
         waitFor(() -> list().getAdapter().getItemCount() == 20);
     }
 
+    private boolean ringed(int position) {
+        return list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.conversationImage).isActivated();
+    }
+
     @Test
     public void otherUsersChangesShowLive() throws Exception {
         signIn(1);
         openList();
         waitFor(() -> list().getAdapter().getItemCount() == 10);
+        Socket bob = new Socket("localhost", context().getResources().getInteger(R.integer.socket_port));
+        new PrintWriter(bob.getOutputStream(), true).println("AUTH " + SchoolServer.token(server.users.get(2)));
+        waitFor(() -> ringed(0));
         server.createConversation(2, "Trip", List.of(1));
         waitForTop("Trip");
+        assertTrue(ringed(0)); // a row drawn after Bob came online rings too
+        bob.close();
         UUID id = idOf("Class news 25");
         server.postMessage(2, id, "Hello");
         waitForTop("Class news 25");
