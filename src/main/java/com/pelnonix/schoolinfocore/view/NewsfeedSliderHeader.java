@@ -164,9 +164,12 @@ public class NewsfeedSliderHeader extends FrameLayout {
     }
 
     /**
-     * Shows the first slide, or the default header image when no slide has an image URL.
+     * Shows the first slide, or the default header image when no slide has an image URL. A later
+     * bind starts over from the first slide, on a header that an earlier failure may have hidden.
      */
     private void start() {
+        currentPosition = 0;
+        setVisibility(VISIBLE);
         if (this.slides.size() > 0)
             refresh(this.current = this.slides.get(0));
         else
@@ -438,6 +441,7 @@ public class NewsfeedSliderHeader extends FrameLayout {
                                                             sliderTextContainer.setVisibility(VISIBLE);
 
                                                             sliderText.setText(slide.getText());
+                                                            sliderText.setAlpha(1.0f);
                                                             sliderTextContainer.animate()
                                                                     .setDuration(TEXT_DURATION)
                                                                     .yBy(-100.0f)
@@ -469,12 +473,13 @@ public class NewsfeedSliderHeader extends FrameLayout {
 
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
-                        // Drops the slide chosen last and moves to the next. When none remain, the
-                        // header hides.
+                        // Drops the slide chosen last and moves to the next, which now sits at its
+                        // index. When none remain, the header hides.
                         if (current == null)
                             return;
 
                         slides.remove(current);
+                        currentPosition--;
 
                         if (slides.size() == 0) {
                             setVisibility(GONE);
@@ -487,6 +492,14 @@ public class NewsfeedSliderHeader extends FrameLayout {
                     public void onLoadCleared(@Nullable Drawable placeholder) {
                     }
                 });
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // A header taken off the screen stops cycling, so the pending advance no longer holds it.
+        if (timerHandler != null)
+            timerHandler.removeCallbacks(updateRunnable);
+        super.onDetachedFromWindow();
     }
 
     private void sortSlides(List<Slide> slides) {

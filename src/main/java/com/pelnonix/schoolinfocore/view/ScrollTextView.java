@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * A one-line text that shows and scrolls sideways (a marquee) while started.
+ * A one-line text that scrolls sideways (a marquee) while started.
  */
 public class ScrollTextView extends AppCompatTextView {
     public ScrollTextView(Context context, AttributeSet attrs) {
@@ -18,7 +18,6 @@ public class ScrollTextView extends AppCompatTextView {
     }
 
     public void startScroll() {
-        setAlpha(1f);
         setSelected(true);
     }
 

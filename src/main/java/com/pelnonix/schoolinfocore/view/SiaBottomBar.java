@@ -128,9 +128,14 @@ public class SiaBottomBar extends LinearLayout {
                     case "system":
                         if (restrictedMode)
                             break;
-                        // Enum valueOf throws IllegalArgumentException for a name that is not an
-                        // AppSystemFunction constant.
-                        AppSystemFunction function = AppSystemFunction.valueOf(item.getData());
+                        // The name is matched whatever its case, as validateItem does; a name that is
+                        // no AppSystemFunction constant does nothing.
+                        AppSystemFunction function = null;
+                        for (AppSystemFunction candidate : AppSystemFunction.values())
+                            if (candidate.name().equalsIgnoreCase(item.getData()))
+                                function = candidate;
+                        if (function == null)
+                            break;
                         // A missing item id is passed as 0.
                         int itemId = item.getItemId() != null ? item.getItemId() : 0;
                         ((MainActivity) activity).onNavigationDrawerItemSelected(function, null, item.getTitle(), false, itemId);

@@ -99,6 +99,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
     private UUID currentSearchId;
 
     private GlideRequest<Bitmap> remoteImageRequest;
+    private CustomTarget<Bitmap> imageTarget;
 
     protected Context context;
     protected TextView messageView;
@@ -295,8 +296,8 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
                 messageView.setLinkTextColor(Color.WHITE);
             }
 
-            // Link colours were set just above, so detected links match the bubble's text colour.
-            Linkify.addLinks(messageView, Linkify.ALL);
+            // Links are detected when the text is set below, in the colours set just above.
+            messageView.setAutoLinkMask(Linkify.ALL);
         }
 
         messageView.setText(messageText);
@@ -318,6 +319,8 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
     }
 
     protected void setupImageView() {
+        // Cancels the image load of the message this holder showed before, so it can't land here.
+        GlideApp.with(context).clear(imageTarget);
         // Hidden or deleted messages never show their image.
         if (message.getDeletedAt() != null || message.getHiddenAt() != null) {
             imageView.setVisibility(View.GONE);
@@ -331,7 +334,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             setImageViewSize(imageSize.getWidth(), imageSize.getHeight());
 
             imageView.setVisibility(View.VISIBLE);
-            GlideApp.with(imageView).asBitmap()
+            imageTarget = GlideApp.with(imageView).asBitmap()
                     .load(message.getUploadingImageUri())
                     .override(maxImageSize)
                     .roundedCorners(context, CORNER_RADIUS)
@@ -362,7 +365,7 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
             imageView.setImageResource(R.drawable.progress_animation);
             imageView.setVisibility(View.VISIBLE);
 
-            remoteImageRequest.load(SiaGlide.getUrl(context, messageImageId, true, maxImageSize))
+            imageTarget = remoteImageRequest.load(SiaGlide.getUrl(context, messageImageId, true, maxImageSize))
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap bitmap, Transition<? super Bitmap> transition) {
@@ -374,11 +377,9 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
                         }
                     });
 
-            // Adds a 2dp gap between the image and the text bubble when there is text.
-            if(!StringUtils.isNullOrEmpty(getMessage())){
-                LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
-                imageLayoutParams.bottomMargin = DisplayUtils.dpToPx(2, this.imageView.getContext());
-            }
+            // Adds a 2dp gap between the image and the text bubble when there is text, else none.
+            LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) this.imageView.getLayoutParams();
+            imageLayoutParams.bottomMargin = StringUtils.isNullOrEmpty(getMessage()) ? 0 : DisplayUtils.dpToPx(2, this.imageView.getContext());
         } else {
             // Clears both the request and the picture so a reused holder does not show an earlier
             // message's image.
@@ -486,17 +487,17 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
         messageView.setLongClickable(true);
         messageView.setOnLongClickListener(view -> {
             showItemMenu(view);
-            // Returning false leaves the long click unconsumed.
-            return false;
+            // Returning true consumes the long click, so no click follows it.
+            return true;
         });
 
         fileView.setOnLongClickListener(view -> {
             showItemMenu(view);
-            return false;
+            return true;
         });
         imageView.setOnLongClickListener(view -> {
             showItemMenu(view);
-            return false;
+            return true;
         });
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.pelnonix.schoolinfocore.AppTestBase;
@@ -15,6 +16,7 @@ import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.fragment.HomeFragment;
 import com.pelnonix.schoolinfocore.fragment.conversation.ConversationsFragment;
+import com.pelnonix.schoolinfocore.service.OrganizationManager_;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -82,6 +84,9 @@ public class NewsfeedSliderHeaderTest extends AppTestBase {
         touch(MotionEvent.ACTION_MOVE, time + 110, 160);
         touch(MotionEvent.ACTION_UP, time + 120, 300);
         waitForSlide("Welcome to our school");
+        ((ViewGroup) header.getParent()).removeView(header);
+        idleFor(6000);
+        assertEquals("Welcome to our school", shownText()); // off the screen, it stops
     }
 
     @Test
@@ -108,6 +113,23 @@ public class NewsfeedSliderHeaderTest extends AppTestBase {
         startHome();
         waitForSlide("Spring concert");
         assertEquals(View.GONE, view(R.id.leftArrow).getVisibility());
+    }
+
+    @Test
+    public void newSlidesStartAtTheFirstOnAHeaderThatFailedBefore() throws Exception {
+        JSONArray slides = server.settings.getJSONArray("slides");
+        server.settings.put("slides", new JSONArray("[{imageUrl:'http://localhost:8765/files/missing',sortRank:1,text:'Gone'}]"));
+        startHome();
+        waitFor(() -> header.getVisibility() == View.GONE);
+        server.settings.put("slides", slides);
+        OrganizationManager_.getInstance_(activity).refreshSettings();
+        waitForSlide("Sports day on Friday");
+        assertEquals(View.VISIBLE, header.getVisibility());
+        OrganizationManager_.getInstance_(activity).refreshSettings();
+        waitForSlide("Welcome to our school");
+        view(R.id.rightArrow).performClick();
+        idleFor(700);
+        assertEquals("Sports day on Friday", shownText());
     }
 
     @Test

@@ -114,6 +114,12 @@ public class SiaBottomBarTest extends AppTestBase {
         bar.bind(activity, theme, items("[{itemType:'Menu',icon:'bb_menu'}]"));
         bar.bind(activity, theme, null);
         assertEquals(View.GONE, bar.getVisibility());
+        // a system item's function is matched whatever its case; one that names none does nothing
+        bar.bind(activity, theme, items("[{itemType:'System',icon:'bb_chat',title:'a',data:'Calendar'},"
+                + "{itemType:'System',icon:'bb_chat',title:'b',data:'conversations'}]"));
+        tap(0);
+        tap(1);
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer) instanceof ConversationsFragment);
     }
 
     @Test

@@ -41,20 +41,27 @@ public class AddAttachmentItemFragment extends Fragment {
 
     public void setAttachment(ChatAttachment attachment) {
         this.attachment = attachment;
+        requireArguments().putParcelable("attachment", attachment);
     }
 
     public void setAttachmentsCount(int attachmentsCount) {
         this.attachmentsCount = attachmentsCount;
+        requireArguments().putInt("attachmentsCount", attachmentsCount);
     }
 
     public void setAttachmentIndex(int attachmentIndex) {
         this.attachmentIndex = attachmentIndex;
+        requireArguments().putInt("attachmentIndex", attachmentIndex);
     }
 
     /**
      * Runs once the views are bound. The attachment must be non-null by then.
      */
     public void afterViewsAddAttachmentItemFragment() {
+        // A page that the system recreates gets its values back from its arguments.
+        attachment = requireArguments().getParcelable("attachment");
+        attachmentsCount = requireArguments().getInt("attachmentsCount");
+        attachmentIndex = requireArguments().getInt("attachmentIndex");
         if (attachment.isImage()) {
             imageMode();
         } else {

@@ -23,6 +23,7 @@ import com.pelnonix.schoolinfocore.service.Bus;
 import com.pelnonix.schoolinfocore.util.ImageUtils;
 import com.pelnonix.schoolinfocore.util.TextDrawable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,6 +46,7 @@ public class AddAttachmentsDialogFragment extends DialogFragment {
 
     public void setAttachments(List<ChatAttachment> attachments) {
         this.attachments = attachments;
+        requireArguments().putParcelableArrayList("attachments", new ArrayList<>(attachments));
     }
 
     protected void onSendClick() {
@@ -62,6 +64,8 @@ public class AddAttachmentsDialogFragment extends DialogFragment {
     }
 
     protected void afterViewAddAttachmentsDialogFragment() {
+        // A dialog that the system recreates gets its attachments back from its arguments.
+        attachments = requireArguments().getParcelableArrayList("attachments");
         AddAttachmentItemFragmentAdapter adapter = new AddAttachmentItemFragmentAdapter(getChildFragmentManager(), attachments);
         // Keeps every page alive so swiping back does not reload each preview.
         viewPager.setOffscreenPageLimit(attachments.size());

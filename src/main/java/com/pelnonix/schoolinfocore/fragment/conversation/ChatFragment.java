@@ -65,6 +65,8 @@ import org.androidannotations.annotations.ViewById;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.joda.time.DateTimeZone;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * One conversation: its messages, live while resumed, and the input to write, edit and attach.
@@ -113,6 +115,7 @@ public class ChatFragment extends ConversationFragmentBase {
 
     public void setConversation(ConversationModel conversation) {
         this.conversation = conversation;
+        requireArguments().putString("conversation", conversation.toJson());
     }
 
     public void setSpecialNotificationId(Integer specialNotificationId) {
@@ -121,6 +124,11 @@ public class ChatFragment extends ConversationFragmentBase {
 
     @AfterViews
     protected void afterViewsChatFragment() {
+        // A chat that the system recreates gets its conversation back from its arguments.
+        try {
+            if (conversation == null) conversation = new ConversationModel(new JSONObject(requireArguments().getString("conversation")));
+        } catch (JSONException ignored) {
+        }
         adapter = new ChatAdapter(userProfileService.getUserId(),
                 GlideApp.with(this).asBitmap().roundedCorners(requireContext(), ChatMessageViewHolder.CORNER_RADIUS));
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext());

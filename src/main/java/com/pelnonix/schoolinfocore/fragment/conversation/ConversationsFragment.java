@@ -203,9 +203,11 @@ public class ConversationsFragment extends ConversationFragmentBase {
         } else {
             toaster.showToast(R.string.unable_to_open_conversation);
             // Clearing the target before re-running view setup makes init build the normal list
-            // instead of trying the same lookup again.
+            // instead of trying the same lookup again; the refresh starts the live updates that
+            // the resume skipped.
             conversationIdToOpen = null;
             afterViewsConversationsFragment();
+            refreshConversations();
         }
     }
 
@@ -292,7 +294,8 @@ public class ConversationsFragment extends ConversationFragmentBase {
         socketService.off(ParticipantsRemovedFromConversation.class);
     }
 
-    @Background
+    // One serial for both, so a refresh never runs beside a page load.
+    @Background(serial = "conversationPages")
     protected void loadNextPage() {
         // Paging has already run out, so no request is sent.
         if (nextPageIndex == -1) return;
@@ -321,7 +324,7 @@ public class ConversationsFragment extends ConversationFragmentBase {
         appThemeService.setRefreshLayoutTheme(refreshLayout);
     }
 
-    @Background
+    @Background(serial = "conversationPages")
     protected void refreshConversations() {
         ContentOnlineResult<ConversationModel> response = conversationService.getConversations(null);
         // The result is dropped if the fragment paused during the request. Otherwise startSocket

@@ -226,7 +226,7 @@ public final class ConversationsFragment_
 
     @Override
     protected void loadNextPage() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "conversationPages") {
             @Override
             public void execute() {
                 try {
@@ -240,7 +240,7 @@ public final class ConversationsFragment_
 
     @Override
     protected void refreshConversations() {
-        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
+        BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "conversationPages") {
             @Override
             public void execute() {
                 try {

@@ -2,6 +2,7 @@ package com.pelnonix.schoolinfocore.fragment.conversation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,15 +27,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.RequestManager;
+
 import com.pelnonix.schoolinfocore.AppTestBase;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.activity.MainActivity;
 import com.pelnonix.schoolinfocore.event.MainSearchEndedEvent;
 import com.pelnonix.schoolinfocore.event.conversation.ConversationMessageMarkedAsReadEvent;
+import com.pelnonix.schoolinfocore.glide.GlideApp;
 import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationModel;
 import com.pelnonix.schoolinfocore.service.Bus;
 import com.pelnonix.schoolinfocore.util.DisplayUtils;
 import com.pelnonix.schoolinfocore.util.TextDrawable;
+import com.pelnonix.schoolinfocore.viewholder.ChatMessageViewHolder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -127,6 +135,13 @@ public class ChatFragmentTest extends AppTestBase {
         ImageView image = row(3).findViewById(R.id.receivedMessageImage);
         waitFor(() -> image.getLayoutParams().width == DisplayUtils.getChatAttachmentImageMaxSize());
         assertEquals(DisplayUtils.getChatAttachmentImageMaxSize() * 360 / 640, image.getLayoutParams().height, 1);
+        // fast scrolling binds the file row's holder to the image row, then on, before the image comes
+        RequestManager glide = GlideApp.with(activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer));
+        glide.pauseRequests();
+        rows().getAdapter().onBindViewHolder((ChatMessageViewHolder) rows().findViewHolderForAdapterPosition(4), 3);
+        rows().getAdapter().onBindViewHolder((ChatMessageViewHolder) rows().findViewHolderForAdapterPosition(4), 4);
+        glide.resumeRequests();
+        assertNotEquals(image.getLayoutParams().width, row(4).findViewById(R.id.receivedMessageImage).getLayoutParams().width);
         assertEquals("notes.pdf", ((TextView) row(4).findViewById(R.id.receivedMessageFileText)).getText().toString());
         row(4).findViewById(R.id.receivedMessageFile).performClick();
         assertEquals(SchoolServer.BASE_URL + "/files/notes", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -134,9 +149,10 @@ public class ChatFragmentTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.chatInput)).setText("On my way");
         activity.findViewById(R.id.chatSendButton).performClick();
         waitFor(() -> rows().getAdapter().getItemCount() == 6 && row(5) != null && "On my way".equals(text(5).getText().toString()));
-        server.postMessage(2, conversationId, "Great");
+        server.postMessage(2, conversationId, "Great, see https://school.example/plan");
         waitFor(() -> rows().getAdapter().getItemCount() == 7 && row(6) != null);
-        assertEquals("Great", text(6).getText().toString());
+        assertEquals("Great, see https://school.example/plan", text(6).getText().toString());
+        assertEquals(1, ((Spanned) text(6).getText()).getSpans(0, text(6).length(), URLSpan.class).length);
     }
 
     @Test
@@ -195,6 +211,14 @@ public class ChatFragmentTest extends AppTestBase {
     @Test
     public void aTapShowsTheTimeAndAFailedMessageIsSentAgainOnATap() throws Exception {
         openChat(1);
+        View first = row(0), message = first.findViewById(R.id.receivedMessageText);
+        long time = SystemClock.uptimeMillis();
+        message.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        idleFor(1000);
+        message.dispatchTouchEvent(MotionEvent.obtain(time, time + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        idleFor(500);
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu()); // a long press shows the menu alone
+        assertEquals(View.GONE, first.findViewById(R.id.receivedMessageStatus).getVisibility());
         text(0).performClick();
         TextView status = row(0).findViewById(R.id.receivedMessageStatus);
         assertTrue(status.getText().toString().matches("\\d{1,2}:\\d\\d [AP]M"));
@@ -240,7 +264,10 @@ public class ChatFragmentTest extends AppTestBase {
     @Test
     public void attachmentsArePreviewedThenSentTogether() throws Exception {
         openChat(1);
-        AddAttachmentsDialogFragment dialog = attach("photo.png", "plan.pdf");
+        attach("photo.png", "plan.pdf");
+        controller.recreate(); // the system recreates the chat with its dialog, as on a change of settings
+        activity = controller.get();
+        AddAttachmentsDialogFragment dialog = (AddAttachmentsDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("attachments");
         View image = dialog.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.addAttachmentImage);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals("1 of 2", page(dialog, 0, R.id.addAttachmentCounter));

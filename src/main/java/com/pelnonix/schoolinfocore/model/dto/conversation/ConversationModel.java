@@ -21,6 +21,10 @@ public class ConversationModel {
         for (int i = 0; ids != null && i < ids.length(); i++) participantIds.add(ids.optInt(i));
     }
 
+    public String toJson() {
+        return json.toString();
+    }
+
     public UUID getId() {
         return id;
     }
