@@ -3,10 +3,6 @@ package com.pelnonix.schoolinfocore.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.service.NetworkCheckerService_;
@@ -62,17 +58,17 @@ public final class NewsfeedSliderHeader_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        sliderText = ((ScrollTextView) hasViews.internalFindViewById(R.id.sliderText));
-        sliderTextContainer = ((LinearLayout) hasViews.internalFindViewById(R.id.sliderTextContainer));
-        leftArrow = ((ImageButton) hasViews.internalFindViewById(R.id.leftArrow));
-        rightArrow = ((ImageButton) hasViews.internalFindViewById(R.id.rightArrow));
-        sliderImage = ((ImageView) hasViews.internalFindViewById(R.id.sliderImage));
-        loadingSpinner = ((ProgressBar) hasViews.internalFindViewById(R.id.loadingSpinner));
+        sliderText = hasViews.internalFindViewById(R.id.sliderText);
+        sliderTextContainer = hasViews.internalFindViewById(R.id.sliderTextContainer);
+        leftArrow = hasViews.internalFindViewById(R.id.leftArrow);
+        rightArrow = hasViews.internalFindViewById(R.id.rightArrow);
+        sliderImage = hasViews.internalFindViewById(R.id.sliderImage);
+        loadingSpinner = hasViews.internalFindViewById(R.id.loadingSpinner);
         if (leftArrow != null) {
             leftArrow.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.service.AppThemeService_;
@@ -53,7 +50,7 @@ public final class AddAttachmentItemFragment_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -109,11 +106,11 @@ public final class AddAttachmentItemFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        image = ((ImageView) hasViews.internalFindViewById(R.id.addAttachmentImage));
-        fileView = ((LinearLayout) hasViews.internalFindViewById(R.id.addAttachmentFile));
-        fileIcon = ((ImageView) hasViews.internalFindViewById(R.id.addAttachmentFileIcon));
-        fileName = ((TextView) hasViews.internalFindViewById(R.id.addAttachmentFileName));
-        counter = ((TextView) hasViews.internalFindViewById(R.id.addAttachmentCounter));
+        image = hasViews.internalFindViewById(R.id.addAttachmentImage);
+        fileView = hasViews.internalFindViewById(R.id.addAttachmentFile);
+        fileIcon = hasViews.internalFindViewById(R.id.addAttachmentFileIcon);
+        fileName = hasViews.internalFindViewById(R.id.addAttachmentFileName);
+        counter = hasViews.internalFindViewById(R.id.addAttachmentCounter);
         // Must come after binding, because the setup writes to these views.
         afterViewsAddAttachmentItemFragment();
     }

@@ -4,10 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-
-import androidx.viewpager.widget.ViewPager;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.service.AppThemeService_;
@@ -51,7 +47,7 @@ public final class AddAttachmentsDialogFragment_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -107,10 +103,10 @@ public final class AddAttachmentsDialogFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        viewPager = ((ViewPager) hasViews.internalFindViewById(R.id.addAttachmentViewPager));
-        sendButton = ((ImageButton) hasViews.internalFindViewById(R.id.addAttachmentSendButton));
-        sendButtonCounter = ((ImageView) hasViews.internalFindViewById(R.id.addAttachmentSendButtonCounter));
-        closeButton = ((ImageButton) hasViews.internalFindViewById(R.id.addAttachmentCloseButton));
+        viewPager = hasViews.internalFindViewById(R.id.addAttachmentViewPager);
+        sendButton = hasViews.internalFindViewById(R.id.addAttachmentSendButton);
+        sendButtonCounter = hasViews.internalFindViewById(R.id.addAttachmentSendButtonCounter);
+        closeButton = hasViews.internalFindViewById(R.id.addAttachmentCloseButton);
         // A listener is set only when the layout contains the button. Without it, taps do nothing.
         if (sendButton!= null) {
             sendButton.setOnClickListener(new View.OnClickListener() {

@@ -5,10 +5,6 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageButton;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationMessageModel;
@@ -56,7 +52,7 @@ public final class ChatFragment_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override
@@ -110,10 +106,10 @@ public final class ChatFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        messagesView = ((RecyclerView) hasViews.internalFindViewById(R.id.chatMessages));
-        input = ((EditText) hasViews.internalFindViewById(R.id.chatInput));
-        sendButton = ((ImageButton) hasViews.internalFindViewById(R.id.chatSendButton));
-        attachButton = ((ImageButton) hasViews.internalFindViewById(R.id.chatAttachButton));
+        messagesView = hasViews.internalFindViewById(R.id.chatMessages);
+        input = hasViews.internalFindViewById(R.id.chatInput);
+        sendButton = hasViews.internalFindViewById(R.id.chatSendButton);
+        attachButton = hasViews.internalFindViewById(R.id.chatAttachButton);
         if (sendButton != null) {
             sendButton.setOnClickListener(new View.OnClickListener() {
                 @Override

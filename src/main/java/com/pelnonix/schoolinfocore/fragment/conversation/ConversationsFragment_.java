@@ -7,10 +7,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelnonix.schoolinfocore.R;
 import com.pelnonix.schoolinfocore.adapter.ConversationAdapter_;
 import com.pelnonix.schoolinfocore.model.dto.conversation.ConversationModel;
@@ -23,9 +19,6 @@ import com.pelnonix.schoolinfocore.service.PreferencesManager_;
 import com.pelnonix.schoolinfocore.service.Toaster_;
 import com.pelnonix.schoolinfocore.service.UserProfileService_;
 import com.pelnonix.schoolinfocore.socket.SocketService_;
-import com.pelnonix.schoolinfocore.view.NeedToLoginView;
-import com.pelnonix.schoolinfocore.view.NetworkStatusIndicator;
-import com.pelnonix.schoolinfocore.view.SiaShadowLayout;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -62,11 +55,10 @@ public final class ConversationsFragment_
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so every bound field can be
         // null at those times.
-        View view = contentView_ ;
-        if (view == null) {
+        if (contentView_ == null) {
             return null ;
         } else {
-            return (T) view.findViewById(id);
+            return contentView_.findViewById(id);
         }
     }
 
@@ -190,12 +182,12 @@ public final class ConversationsFragment_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        networkIndicator = ((NetworkStatusIndicator) hasViews.internalFindViewById(R.id.conversationsNetworkIndicator));
-        conversationsListView = ((RecyclerView) hasViews.internalFindViewById(R.id.conversationsListView));
-        addConversationButton = ((FloatingActionButton) hasViews.internalFindViewById(R.id.addConversationButton));
-        emptyView = ((SiaShadowLayout) hasViews.internalFindViewById(R.id.conversationsEmptyView));
-        refreshLayout = ((SwipeRefreshLayout) hasViews.internalFindViewById(R.id.conversationsRefreshLayout));
-        loginView = ((NeedToLoginView) hasViews.internalFindViewById(R.id.conversationsLoginView));
+        networkIndicator = hasViews.internalFindViewById(R.id.conversationsNetworkIndicator);
+        conversationsListView = hasViews.internalFindViewById(R.id.conversationsListView);
+        addConversationButton = hasViews.internalFindViewById(R.id.addConversationButton);
+        emptyView = hasViews.internalFindViewById(R.id.conversationsEmptyView);
+        refreshLayout = hasViews.internalFindViewById(R.id.conversationsRefreshLayout);
+        loginView = hasViews.internalFindViewById(R.id.conversationsLoginView);
         // The click listener is attached only when the button exists in the inflated layout.
         if (addConversationButton!= null) {
             addConversationButton.setOnClickListener(new View.OnClickListener() {
