@@ -506,9 +506,9 @@ public class NewsfeedSliderHeader extends FrameLayout {
         // Ascending by sortRank. Collections.sort is stable, so slides with equal rank keep their
         // input order.
         Collections.sort(slides, (o1, o2) -> {
-            int f1 = o1.getSortRank(), f2 = o2.getSortRank();
-            if (f1 < f2) return -1;
-            if (f1 == f2) return 0;
+            int rank1 = o1.getSortRank(), rank2 = o2.getSortRank();
+            if (rank1 < rank2) return -1;
+            if (rank1 == rank2) return 0;
             return 1;
         });
     }

@@ -419,11 +419,11 @@ public abstract class ChatMessageViewHolder extends RecyclerView.ViewHolder {
      */
     protected void setImageViewSize(int imageWidth, int imageHeight) {
         if (imageWidth < imageHeight) {
-            float widthRatio = (float) maxImageSize / (float) imageHeight;
+            float widthRatio = (float) maxImageSize / imageHeight;
             imageView.getLayoutParams().width = (int) (imageWidth * widthRatio);
             imageView.getLayoutParams().height = maxImageSize;
         } else {
-            float heightRatio = (float) maxImageSize / (float) imageWidth;
+            float heightRatio = (float) maxImageSize / imageWidth;
             imageView.getLayoutParams().width = maxImageSize;
             imageView.getLayoutParams().height = (int) (imageHeight * heightRatio);
         }
