@@ -9,6 +9,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.pelnonix.schoolinfocore.event.conversation.OnlineUsersChangedEvent;
 import com.pelnonix.schoolinfocore.service.Bus;
+import com.pelnonix.schoolinfocore.util.DisplayUtils;
+import com.pelnonix.schoolinfocore.util.StringUtils;
 import com.pelnonix.schoolinfocore.util.TextDrawable;
 
 import java.util.Collections;
@@ -25,13 +27,13 @@ public class ChatUserImageView extends AppCompatImageView {
 
     public ChatUserImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int padding = (int) (getResources().getDisplayMetrics().density * 3);
+        int padding = DisplayUtils.dpToPx(3, context);
         setPadding(padding, padding, padding, padding);
     }
 
     public void bind(String name, Set<Integer> userIds, Set<Integer> onlineUsers, int color) {
         this.userIds = userIds;
-        String initial = name == null || name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase();
+        String initial = StringUtils.isNullOrEmpty(name) ? "?" : name.substring(0, 1).toUpperCase();
         setImageDrawable(TextDrawable.builder().beginConfig().textColor(Color.WHITE).endConfig().buildRound(initial, color));
         showOnline(onlineUsers);
     }

@@ -9,6 +9,7 @@ import com.pelnonix.schoolinfocore.event.ContentUpdatedEvent;
 import com.pelnonix.schoolinfocore.event.MenuItemSelectedEvent;
 import com.pelnonix.schoolinfocore.model.dto.v2.MenuItem;
 import com.pelnonix.schoolinfocore.service.Bus;
+import com.pelnonix.schoolinfocore.util.DisplayUtils;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -20,7 +21,7 @@ public class DrawerItemView extends AppCompatTextView {
     public DrawerItemView(Context context, MenuItem item) {
         super(context);
         setText(item.getTitle());
-        int padding = (int) (getResources().getDisplayMetrics().density * 16);
+        int padding = DisplayUtils.dpToPx(16, context);
         setPadding(padding, padding, padding, padding);
         setOnClickListener(v -> Bus.post(new MenuItemSelectedEvent(item)));
     }
